@@ -26,6 +26,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
@@ -163,6 +164,11 @@ public class CustomizeImageViewTwo extends AppCompatActivity {
                     fout.close();
 
                 } catch (Exception e) {
+                    // Once the file opened, success was already shown: a failed write takes it back.
+                    if (fout != null) {
+                        Toast.makeText(CustomizeImageViewTwo.this, "Image could not be saved", Toast.LENGTH_LONG).show();
+                        TextViewSettings.setText("Image could not be saved");
+                    }
                 }
 
             }
@@ -184,12 +190,19 @@ public class CustomizeImageViewTwo extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 2 && resultCode == RESULT_OK && data != null) {
             Bundle extras = data.getExtras();
-            // The picker may return only a URI without any extras
-            if (extras == null) {
+            // The picker may return only a URI without any extras or bitmap. The preview then
+            // shows the image that the URI points to.
+            if (extras == null || extras.getParcelable("data") == null) {
+                if (data.getData() != null) {
+                    try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                        ((ImageView) findViewById(R.id.ImageViewFlash)).setImageBitmap(BitmapFactory.decodeStream(in));
+                    } catch (Exception e) {
+                        // An image that can't be read leaves the preview as it was.
+                    }
+                }
                 return;
             }
-            // "data" holds a bitmap only when the picker honoured "return-data", so image may be
-            // null.
+            // "data" holds a bitmap when the picker honoured "return-data".
             Bitmap image = extras.getParcelable("data");
             ImageView imageview = findViewById(R.id.ImageViewFlash);
             imageview.setImageBitmap(image);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -86,6 +89,23 @@ public class CustomizeScreensTest {
 
         ImageView preview = activity.findViewById(R.id.ImageViewFlash);
         assertSame(picked, ((BitmapDrawable) preview.getDrawable()).getBitmap());
+    }
+
+    @Test
+    public void browseShowsAPictureThatThePickerReturnsOnlyAsAUri() {
+        Activity activity = open();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+
+        activity.findViewById(R.id.GalleryBrowse).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) activity.findViewById(R.id.ImageViewFlash)).getDrawable()).getBitmap();
+        assertEquals(30, shown.getWidth());
+        assertEquals(20, shown.getHeight());
     }
 
     @Test
