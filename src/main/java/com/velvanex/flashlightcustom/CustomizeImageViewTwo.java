@@ -51,7 +51,7 @@ public class CustomizeImageViewTwo extends AppCompatActivity {
 
         setContentView(R.layout.activity_customize_image_view_two);
 
-        final ImageView ImageViewFlashON = findViewById(R.id.ImageViewFlash);
+        final ImageView ImageViewFlashOFF = findViewById(R.id.ImageViewFlash);
 
         GalleryBrowse = findViewById(R.id.GalleryBrowse);
 
@@ -70,12 +70,12 @@ public class CustomizeImageViewTwo extends AppCompatActivity {
         // This path must match the file name written by the SetImageViewFlashOFF listener. With no
         // saved file, the btn_on drawable is shown.
         String imgFlashOFFPath = Environment.getExternalStorageDirectory() + "/Flash Light/imgFlashOFF.jpg";
-        File imgFlashONFile = new File(imgFlashOFFPath);
-        if (imgFlashONFile.exists()) {
-            Bitmap bitmapFlashOFF = BitmapFactory.decodeFile(imgFlashONFile.getAbsolutePath());
-            ImageViewFlashON.setImageBitmap(bitmapFlashOFF);
+        File imgFlashOFFFile = new File(imgFlashOFFPath);
+        if (imgFlashOFFFile.exists()) {
+            Bitmap bitmapFlashOFF = BitmapFactory.decodeFile(imgFlashOFFFile.getAbsolutePath());
+            ImageViewFlashOFF.setImageBitmap(bitmapFlashOFF);
         } else {
-            ImageViewFlashON.setImageResource(R.drawable.btn_on);
+            ImageViewFlashOFF.setImageResource(R.drawable.btn_on);
         }
 
         interstitial.loadAd(adRequest);
@@ -119,8 +119,8 @@ public class CustomizeImageViewTwo extends AppCompatActivity {
                 // Closing this screen opens MainActivity rather than returning to the previous
                 // screen.
                 finish();
-                Intent ViewOne = new Intent(getApplicationContext(), MainActivity.class);
-                startActivity(ViewOne);
+                Intent ViewMain = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(ViewMain);
             }
         });
 
@@ -133,10 +133,10 @@ public class CustomizeImageViewTwo extends AppCompatActivity {
                 // onRequestPermissionsResult, and the save below runs in this same click.
                 askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, READ_WRITE_STORAGE);
 
-                ImageView ImageViewFlashON = findViewById(R.id.ImageViewFlash);
+                ImageView ImageViewFlashOFF = findViewById(R.id.ImageViewFlash);
                 // The saved bitmap is the ImageView's drawing cache, at the view's size.
-                ImageViewFlashON.buildDrawingCache();
-                Bitmap bitmapFlashOFF = ImageViewFlashON.getDrawingCache();
+                ImageViewFlashOFF.buildDrawingCache();
+                Bitmap bitmapFlashOFF = ImageViewFlashOFF.getDrawingCache();
 
                 OutputStream fout = null;
 
