@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -132,7 +131,6 @@ public class CustomizeImageView extends AppCompatActivity {
                     File paneldirectory = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Flash Light" + File.separator);
                     paneldirectory.mkdirs();
                     File fileFlashON = new File(paneldirectory, "imgFlashON.jpg");
-                    Uri.fromFile(fileFlashON);
                     fout = new FileOutputStream(fileFlashON);
                     Toast.makeText(CustomizeImageView.this, "Image Successfully set for Flash ON", Toast.LENGTH_LONG).show();
                     TextViewSettings.setText("Successfully set for Flash ON");

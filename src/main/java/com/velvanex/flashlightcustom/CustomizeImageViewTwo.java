@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -57,8 +56,6 @@ public class CustomizeImageViewTwo extends AppCompatActivity {
 
         SetImageViewFlashOFF = findViewById(R.id.SetImageViewForFlashOff);
         TextViewSettings = findViewById(R.id.txtSettings);
-
-        SetImageViewFlashOFF.getVisibility();
 
         AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -146,7 +143,6 @@ public class CustomizeImageViewTwo extends AppCompatActivity {
                     File paneldirectory = new File(android.os.Environment.getExternalStorageDirectory() + File.separator + "Flash Light" + File.separator);
                     paneldirectory.mkdirs();
                     File fileFlashOFF = new File(paneldirectory, "imgFlashOFF.jpg");
-                    Uri.fromFile(fileFlashOFF);
                     fout = new FileOutputStream(fileFlashOFF);
                     Toast.makeText(CustomizeImageViewTwo.this, "Image Successfully set for Flash OFF", Toast.LENGTH_LONG).show();
                     TextViewSettings.setText("Successfully set for Flash OFF");
