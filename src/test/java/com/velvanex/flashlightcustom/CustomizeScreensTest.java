@@ -34,7 +34,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
-/** The jobs that the flash-on screen and the flash-off screen share, run on each. */
+/** What the flash-on screen and the flash-off screen share, run on each. */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class CustomizeScreensTest {
     @Parameters(name = "{1}")
